@@ -1,0 +1,38 @@
+package ustp;
+
+class ChoiceNode extends CompositeNode {
+	public ChoiceNode() {
+		super();
+	}
+
+	@Override
+	protected int lookup(int[] data, int first) {	
+		int res = 1;
+		boolean flag = data[first+res] != 0 ? true : false;
+		res++;
+		setEnabled(flag);
+		int count = data[first+res];
+		res++;
+		children.clear();
+		for (int i=0; i<count; i++) {
+			children.add(null);
+		}
+		return res;
+	}
+
+	@Override
+	public boolean step() {
+		boolean match = false;
+		reset();
+		for (int i=0; i<children.size(); i++) {
+			Matcher child = (Matcher)children.get(i);
+			if (child.tryMatch(getMatchedLength())) {
+				if (child.step() && child.getKind() >= getKind()) {
+					setKind(child.getKind());
+					match = true;
+				}
+			}
+		}
+		return match;
+	}
+}

@@ -1,0 +1,187 @@
+package ustp;
+
+/**
+ * Base for node matchers. It holds the source text, the longest length a match may take, and the
+ * last length accepted by tryMatch.
+ */
+abstract class Matcher
+{
+	private int kind = 0;
+	private String text = null;
+	private int maxLength;
+	private int matchedLength = 0;
+	private boolean enabled;
+	
+	public Matcher ()
+	{
+		maxLength = 0;
+		enabled = false;
+	}
+	
+	public void setSource (String text, int maxLength)
+	{
+		this.text = text;
+		this.maxLength = maxLength;
+	}
+	
+	public String getText ()
+	{
+		return text;
+	}
+	
+	/**
+	 * A length equal to maxLength is accepted. A longer one returns false and leaves the previous
+	 * matched length in place.
+	 */
+	public final boolean tryMatch (int matchLength)
+	{
+		boolean result = (matchLength <= maxLength);
+		if (result)
+		{
+			matchedLength = matchLength;
+		}
+		return result;
+	}
+	
+	public final boolean isEnabled ()
+	{
+		return enabled;
+	}
+	
+	public final void setEnabled (boolean value)
+	{
+		enabled = value;
+	}
+	
+	public final int getKind ()
+	{
+		return kind;
+	}
+	
+	public final void setKind (int kind)
+	{
+		this.kind = kind;
+	}
+	
+	public abstract boolean step ();
+	
+	/**
+	 * The result of tryMatch is not checked, so step may run with the last accepted length. The
+	 * caller gets whatever kind step set.
+	 */
+	public final int scan (int length)
+	{
+		tryMatch (length);
+		step ();
+		return getKind ();
+	}
+	
+	public abstract int match (int[] chars, int length);
+	
+	/**
+	 * Default priority is 3 for subclasses that do not override it.
+	 */
+	public int priority ()
+	{
+		return 3;
+	}
+	
+	public boolean canFollow (Matcher other)
+	{
+		return false;
+	}
+	
+	// builds the matcher for the node type code stored at def[len]
+	static Matcher create (int[] def, int len)
+	{
+		Matcher result = null;
+		int kind;
+		// Code 0, and any code without a branch here (such as 1 or 14 to 23), gives null. Codes
+		// 24, 25 and 26 all build an AssertionMatcher.
+		if ((kind = def [len]) == 0)
+		{
+			result = null;
+		}
+		else if (kind == 2)
+		{
+			result = new CharMatcher ();
+		}
+		else if (kind == 3)
+		{
+			result = new AnyCharMatcher ();
+		}
+		else if (kind == 4)
+		{
+			result = new CharRangeNode ();
+		}
+		else if (kind == 5)
+		{
+			result = new RepeatNode ();
+		}
+		else if (kind == 6)
+		{
+			result = new SequenceNode ();
+		}
+		else if (kind == 7)
+		{
+			result = new ChoiceNode ();
+		}
+		else if (kind == 8)
+		{
+			result = new ExclusiveChoiceNode ();
+		}
+		else if (kind == 9)
+		{
+			result = new StringMatcher ();
+		}
+		else if (kind == 10)
+		{
+			result = new IgnoreCaseStringMatcher ();
+		}
+		else if (kind == 12)
+		{
+			result = new CaseInsensitiveStringMatcher ();
+		}
+		else if (kind == 13)
+		{
+			result = new CharPairNode ();
+		}
+		else if (kind == 11)
+		{
+			result = new LookaheadNode ();
+		}
+		else if (kind == 24)
+		{
+			result = new AssertionMatcher ();
+		}
+		else if (kind == 25)
+		{
+			result = new AssertionMatcher ();
+		}
+		else if (kind == 26)
+		{
+			result = new AssertionMatcher ();
+		}
+		return result;
+	}
+	
+	protected abstract int lookup (int[] def, int len);
+	
+	protected final int getMatchedLength ()
+	{
+		return matchedLength;
+	}
+	
+	/**
+	 * Only the kind is cleared. The source text, maxLength and matched length stay as they were.
+	 */
+	protected final void reset ()
+	{
+		kind = 0;
+	}
+	
+	protected final int getMaxLength ()
+	{
+		return maxLength;
+	}
+}

@@ -1,0 +1,35 @@
+package ustp;
+
+final class SequenceNode extends CompositeNode {
+	/**
+	 * Record layout: data[first+1] is the enabled flag and data[first+2] the child count; null
+	 * placeholders are filled by match. Uses three words.
+	 */
+	protected final int lookup(int[] data, int first) {
+		int offs = 1;
+		setEnabled(data[first+1] != 0);
+		int count = data[first+2];
+		children.clear();
+		for (int i=0; i<count; i++)
+			children.add(null);
+		return offs+2;
+	}
+
+	public final boolean step() {
+		boolean res = true;
+		reset();
+		for (int i=0; i<children.size(); i++) {
+			Matcher child = (Matcher)(children.get(i));
+			// Each child starts after the length accumulated so far; the first failure zeroes the
+			// whole length.
+			if (!child.tryMatch(getMatchedLength() + getKind()) || !child.step()) {
+				setKind(0);
+				res = false;
+				break;
+			} else {
+				setKind(getKind() + child.getKind());
+			}
+		}
+		return res;
+	}
+}

@@ -140,7 +140,7 @@ abstract class Matcher
 		}
 		else if (kind == 12)
 		{
-			result = new CaseInsensitiveStringMatcher ();
+			result = new IgnoreCaseStringMatcher ();
 		}
 		else if (kind == 13)
 		{

@@ -1,0 +1,71 @@
+package ustp;
+
+/**
+ * One choice point of the exploration in ParserBase.tryRecover: what to rewind to, and which
+ * sources of alternatives are still open (start: 1 captures, 2 shift split, 4 reduce split).
+ * The saved node, position and flag are kept apart for the lists 2 and 4.
+ */
+final class MatchState2 {
+	public MatchState2 parent = null;
+	public MatchState2 sibling = null;
+	public StateStack pathList = new StateStack();
+	public Span counter = new Span();
+	public ReduceStack captures = new ReduceStack();
+	public int groupStart = 0;
+	public int groupEnd = 0;
+	public int lastIndex = -1;
+	public int start = 0;
+	public int end = 0;
+	public StateNode lastNode = null;
+	private Group[] savedNodes = new Group[2];
+	private int[] savedPositions = new int[2];
+	private boolean[] savedFlags = new boolean[2];
+	
+	public MatchState2() {
+		super();
+	}
+	
+	/**
+	 * parent and sibling stay, so LinkedNodeList can reuse the chain.
+	 */
+	public final void reset() {
+		start = 0;
+		end = 0;
+		lastIndex = -1;
+		lastNode = null;
+		for (int i=0; i<2; i++) {
+			savedNodes[i] = null;
+			savedPositions[i] = 0;
+			savedFlags[i] = false;
+		}
+	}
+	
+	// list 2 takes slot 0 and list 4 slot 1
+	private static int slot(int listId) {
+		return listId >> 2;
+	}
+	
+	public final void setSavedNode(int listId, Group value) {
+		savedNodes[slot(listId)] = value;
+	}
+	
+	public final Group getSavedNode(int listId) {
+		return savedNodes[slot(listId)];
+	}
+	
+	public final void setSavedPos(int listId, int value) {
+		savedPositions[slot(listId)] = value;
+	}
+	
+	public final int getSavedPos(int listId) {
+		return savedPositions[slot(listId)];
+	}
+	
+	public final void setSavedFlag(int listId, boolean value) {
+		savedFlags[slot(listId)] = value;
+	}
+	
+	public final boolean isSavedFlag(int listId) {
+		return savedFlags[slot(listId)];
+	}
+}

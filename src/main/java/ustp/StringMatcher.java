@@ -1,0 +1,55 @@
+package ustp;
+
+/**
+ * Matches a fixed string. Record: code, enabled flag, length n, then the n chars.
+ */
+class StringMatcher extends Matcher
+{
+	private String pattern = null;
+	protected int length = 0;
+	
+	public StringMatcher ()
+	{
+	}
+	
+	public void setText (String text)
+	{
+		pattern = text;
+		length = text.length ();
+	}
+	
+	@Override
+	public boolean step ()
+	{
+		boolean result = false;
+		reset ();
+		if (getMatchedLength () + length <= getMaxLength () && length > 0 &&
+			getText ().startsWith (pattern, getMatchedLength ()))
+		{
+			// On a match the kind is the matched length.
+			setKind (length);
+			result = true;
+		}
+		return result;
+	}
+	
+	@Override
+	protected final int lookup (int[] def, int len)
+	{
+		setEnabled (def [len + 1] != 0);
+		int n = def [len + 2];
+		char[] chars = new char [n];
+		for (int i = 0; i < n; ++i)
+		{
+			chars [i] = (char)def [len + 3 + i];
+		}
+		setText (new String (chars));
+		return 3 + n;
+	}
+	
+	@Override
+	public final int match (int[] chars, int length)
+	{
+		return lookup (chars, length);
+	}
+}

@@ -48,8 +48,8 @@ class StringMatcher extends Matcher
 	}
 	
 	@Override
-	public final int match (int[] chars, int length)
+	public final int match (int[] def, int len)
 	{
-		return lookup (chars, length);
+		return lookup (def, len);
 	}
 }

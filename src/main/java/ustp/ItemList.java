@@ -87,8 +87,8 @@ final class ItemList
 		if (count > 0)
 		{
 			grow (fromList.capacity);
-			// Every slot up to capacity is copied, not just the first count.
-			for (int i = 0; i < capacity; ++i)
+			// Every slot up to the source's capacity is copied, not just the first count.
+			for (int i = 0; i < fromList.capacity; ++i)
 			{
 				items [i].copyFrom (fromList.items [i]);
 			}

@@ -598,8 +598,8 @@ public class ParserBase
 	}
 	
 	/**
-	 * Follows reductions on a local stack until a shift names the target group. A missing child id
-	 * or the end of text records nothing.
+	 * Follows reductions on a local stack until a shift names the target group. A missing child id,
+	 * an accept or the end of text records nothing.
 	 */
 	private boolean trySplit (int listId, MatchState2 map)
 	{
@@ -633,6 +633,10 @@ public class ParserBase
 						break;
 					}
 					local.push (new MatchState (next));
+				}
+				else
+				{
+					break;
 				}
 			}
 			if (target != null)

@@ -235,6 +235,16 @@ public class ParserBaseTest
 		// with no ';' to end it the skip fails: error type 2, no expected tokens
 		assertFalse (parser.parse ("12 ab$c"));
 		assertEquals ("3:12@1:1|error 2 at 1:4 expects []", parser.log ());
+		
+		// an accept on the skip token gives no split to take: the same error, no hang
+		int[] table = {3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4,
+			1, 1, 3, 1,
+			2, 3, 2, 0, 0, 0, 1, 4, 3,
+			1, 1, 4, 3,
+			1, 3, 0, 0, 0, 0};
+		parser = new Recorder (SKIP_LEXER, table);
+		assertFalse (parser.parse ("12 ab$c;"));
+		assertEquals ("3:12@1:1|error 2 at 1:4 expects []", parser.log ());
 	}
 	
 	// 0 end, 1 a, 2 b, 3 c, 4 d, 5 S, 6 A
@@ -281,6 +291,17 @@ public class ParserBaseTest
 		assertEquals ("2:if@1:1|4:5@1:4|0:@1:5", parser.log ());
 		assertTrue (parser.parse ("if x"));
 		assertEquals ("3:if@1:1|3:x@1:4|0:@1:5", parser.log ());
+		
+		// the token queue takes saved tokens from a smaller list after it grew past 10000
+		ItemList queue = new ItemList ();
+		for (int i = 0; i <= 10000; ++i)
+		{
+			queue.add (new BranchState ());
+		}
+		ItemList saved = new ItemList ();
+		saved.add (new BranchState (null, 7, 1));
+		queue.copyFrom (saved);
+		assertEquals (7, queue.get (0).start);
 	}
 	
 	@Test

@@ -2,7 +2,7 @@ package ustp;
 
 /**
  * The end-of-text (code 24), error (25) and skip (26) tokens. Record: code, enabled flag. Their
- * priorities 1, 2 and 4 are the kinds that Matcher2.load takes as its begin, loop and end indexes,
+ * priorities 1, 2 and 4 are the kinds that Lexer.load takes as its begin, loop and end indexes,
  * so CachedNode never scans them.
  */
 final class AssertionMatcher extends Matcher {

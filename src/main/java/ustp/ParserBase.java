@@ -6,7 +6,7 @@ package ustp;
  */
 public class ParserBase
 {
-	private Matcher2 lexer = null;
+	private Lexer lexer = null;
 	private NodeTable dfaTable = null;
 	private String text;
 	private boolean recovering = false;
@@ -20,7 +20,7 @@ public class ParserBase
 	
 	public ParserBase ()
 	{
-		lexer = new Matcher2 ();
+		lexer = new Lexer ();
 		dfaTable = new NodeTable ();
 		text = null;
 		recovering = false;

@@ -1,6 +1,6 @@
 package ustp;
 
-final class Matcher2 {
+final class Lexer {
 	private String text = null;	
 	private int textLength;
 	private int pos;
@@ -17,7 +17,7 @@ final class Matcher2 {
 	private boolean ignoreCase;
 	private int headerVersion = 4; 
 	
-	public Matcher2() {
+	public Lexer() {
 		super();
 		text = null;
 		groupCount = 0;

@@ -1,8 +1,8 @@
 package ustp;
 
 final class LinkedNodeList {
-	private MatchState2 cursor = null;
-	private MatchState2 head = null;
+	private ChoicePoint cursor = null;
+	private ChoicePoint head = null;
 	
 	public LinkedNodeList() {
 		super();
@@ -12,15 +12,15 @@ final class LinkedNodeList {
 	 * Reuses siblings already allocated further down the chain, resetting them, and allocates a
 	 * new node only past the end of the chain.
 	 */
-	public final MatchState2 advance() {
+	public final ChoicePoint advance() {
 		if (head == null) {
-			head = new MatchState2();			
+			head = new ChoicePoint();			
 		}
 		if (cursor == null) {
 			cursor = head; 
 			cursor.reset();
 		} else if (cursor.sibling == null) {			
-			MatchState2 child = new MatchState2();
+			ChoicePoint child = new ChoicePoint();
 			child.parent = cursor;
 			cursor.sibling = child;
 			cursor = child;
@@ -37,7 +37,7 @@ final class LinkedNodeList {
 			cursor = cursor.parent;
 	}
 	
-	public final MatchState2 current() {
+	public final ChoicePoint current() {
 		return cursor;
 	}
 	
@@ -45,8 +45,8 @@ final class LinkedNodeList {
 	 * Parent links are cleared along the whole chain before head and cursor are dropped.
 	 */
 	public final void clear() {
-		MatchState2 item = head;
-		MatchState2 next;
+		ChoicePoint item = head;
+		ChoicePoint next;
 		while (item != null) {
 			next = item.sibling;
 			item.parent = null;

@@ -324,7 +324,7 @@ public class ParserBase
 		pathList.clearMarks ();
 		alternatives.clear ();
 		
-		MatchState2 map = alternatives.advance ();
+		ChoicePoint map = alternatives.advance ();
 		saveState (pathList, map);
 		boolean success = markValid (map);
 		
@@ -342,7 +342,7 @@ public class ParserBase
 			itemQueue.clear ();
 			boolean recovered = true;
 			StateNode node = null;
-			MatchState2 currentMap;
+			ChoicePoint currentMap;
 			int reduceCount = 0;
 			int errorPos_nOffs = startPos;
 			TextInfo textInfo = new TextInfo ();
@@ -556,7 +556,7 @@ public class ParserBase
 	 * Records everything needed to rewind to this point: stack, context, position, captures and
 	 * queue length.
 	 */
-	private void saveState (StateStack pathList, MatchState2 map)
+	private void saveState (StateStack pathList, ChoicePoint map)
 	{
 		map.pathList.copyFrom (pathList);
 		map.counter.copyFrom (lexer.getContext ());
@@ -568,7 +568,7 @@ public class ParserBase
 	/**
 	 * lastIndex -1 makes nextAlternative start at capture 0. Without captures nothing is marked.
 	 */
-	private static boolean markValid (MatchState2 map)
+	private static boolean markValid (ChoicePoint map)
 	{
 		boolean result = false;
 		if (map.captures.size () > 0)
@@ -601,7 +601,7 @@ public class ParserBase
 	 * Follows reductions on a local stack until a shift names the target group. A missing child id,
 	 * an accept or the end of text records nothing.
 	 */
-	private boolean trySplit (int listId, MatchState2 map)
+	private boolean trySplit (int listId, ChoicePoint map)
 	{
 		boolean result = false;
 		Group expr = map.pathList.peek ().expr;
@@ -655,7 +655,7 @@ public class ParserBase
 	 * Searches forward from one past the saved offset for a position where the target matches.
 	 * Example: groupStart 10 and saved position 0 try offset 11 first.
 	 */
-	private StateNode tryReduce (int listId, MatchState2 map)
+	private StateNode tryReduce (int listId, ChoicePoint map)
 	{
 		StateNode result = null;
 		int loopIndex = map.getSavedPos (listId);
@@ -712,7 +712,7 @@ public class ParserBase
 	 * Order: the next linked node, then captures by index, then the shift split, then the reduce
 	 * split.
 	 */
-	private StateNode nextAlternative (MatchState2 map)
+	private StateNode nextAlternative (ChoicePoint map)
 	{
 		StateNode result = null;
 		if (map != null)

@@ -5,9 +5,9 @@ package ustp;
  * sources of alternatives are still open (start: 1 captures, 2 shift split, 4 reduce split).
  * The saved node, position and flag are kept apart for the lists 2 and 4.
  */
-final class MatchState2 {
-	public MatchState2 parent = null;
-	public MatchState2 sibling = null;
+final class ChoicePoint {
+	public ChoicePoint parent = null;
+	public ChoicePoint sibling = null;
 	public StateStack pathList = new StateStack();
 	public Span counter = new Span();
 	public ReduceStack captures = new ReduceStack();
@@ -21,7 +21,7 @@ final class MatchState2 {
 	private int[] savedPositions = new int[2];
 	private boolean[] savedFlags = new boolean[2];
 	
-	public MatchState2() {
+	public ChoicePoint() {
 		super();
 	}
 	

@@ -324,15 +324,15 @@ public class ParserBase
 		pathList.clearMarks ();
 		alternatives.clear ();
 		
-		ChoicePoint map = alternatives.advance ();
-		saveState (pathList, map);
-		boolean success = markValid (map);
+		ChoicePoint choice = alternatives.advance ();
+		saveState (pathList, choice);
+		boolean success = markValid (choice);
 		
 		// trySplit sits left of the or, so it runs even when markValid already succeeded.
-		success = trySplit (2, map) || success;
+		success = trySplit (2, choice) || success;
 		if (recovering)
 		{
-			success = trySplit (4, map) || success;
+			success = trySplit (4, choice) || success;
 		}
 		if (success)
 		{
@@ -342,7 +342,7 @@ public class ParserBase
 			itemQueue.clear ();
 			boolean recovered = true;
 			StateNode node = null;
-			ChoicePoint currentMap;
+			ChoicePoint currentChoice;
 			int reduceCount = 0;
 			int errorPos_nOffs = startPos;
 			TextInfo textInfo = new TextInfo ();
@@ -355,7 +355,7 @@ public class ParserBase
 			{
 				if (newIteration)
 				{
-					currentMap = null;
+					currentChoice = null;
 					// Tokens queued since the last copy are kept in itemQueue before the queue is
 					// rewound.
 					if (itemQueue.getCount () < tokenQueue.getCount ())
@@ -363,22 +363,22 @@ public class ParserBase
 						itemQueue.copyRange (tokenQueue, savedCount, tokenQueue.getCount () - savedCount);
 						savedCount = tokenQueue.getCount ();
 					}
-					for (map = alternatives.current (); map != null; map = alternatives.current ())
+					for (choice = alternatives.current (); choice != null; choice = alternatives.current ())
 					{
-						node = nextAlternative (map);
+						node = nextAlternative (choice);
 						if (node != null)
 						{
-							currentMap = map;
+							currentChoice = choice;
 							break;
 						}
 						alternatives.retreat ();
 					}
-					if (currentMap != null)
+					if (currentChoice != null)
 					{
 						reduceCount = 0;
-						pathList.copyFrom (currentMap.pathList);
+						pathList.copyFrom (currentChoice.pathList);
 						// Rewinding to groupEnd drops the tokens queued after that choice point.
-						tokenQueue.setCount (currentMap.groupEnd);
+						tokenQueue.setCount (currentChoice.groupEnd);
 						if (tokenQueue.getCount () < savedCount)
 						{
 							savedCount = tokenQueue.getCount ();
@@ -404,9 +404,9 @@ public class ParserBase
 					node = lexer.getStack ().get (0);
 					if (lexer.isMatched ())
 					{
-						currentMap = alternatives.advance ();
-						saveState (pathList, currentMap);
-						markValid (currentMap);
+						currentChoice = alternatives.advance ();
+						saveState (pathList, currentChoice);
+						markValid (currentChoice);
 						continue;
 					}
 				}
@@ -435,24 +435,24 @@ public class ParserBase
 						(wasAmbiguous && nestLevel > 0))
 					{
 						boolean exprInvalid = false;
-						currentMap = alternatives.advance ();
-						saveState (pathList, currentMap);
+						currentChoice = alternatives.advance ();
+						saveState (pathList, currentChoice);
 						
 						if (wasAmbiguous && nestLevel > 0)
 						{
-							exprInvalid = markValid (currentMap);
+							exprInvalid = markValid (currentChoice);
 						}
 						else if (exprMatched)
 						{
-							exprInvalid = markValid (currentMap);
+							exprInvalid = markValid (currentChoice);
 						}
 						if (mayShift)
 						{
-							exprInvalid = trySplit (2, currentMap) || exprInvalid;
+							exprInvalid = trySplit (2, currentChoice) || exprInvalid;
 						}
 						if (mayReduce)
 						{
-							exprInvalid = trySplit (4, currentMap) || exprInvalid;
+							exprInvalid = trySplit (4, currentChoice) || exprInvalid;
 						}
 						
 						// A choice point with no alternative is dropped at once.
@@ -472,20 +472,20 @@ public class ParserBase
 							{
 								errorPos_nOffs = lexer.getPosition ();
 								errorExpr = expr;
-								node = nextAlternative (currentMap);
+								node = nextAlternative (currentChoice);
 							}
 							else if (exprMatched)
 							{
 								errorPos_nOffs = lexer.getPosition ();
 								errorExpr = expr;
-								node = nextAlternative (currentMap);
+								node = nextAlternative (currentChoice);
 							}
 						}
 						else
 						{
 							errorPos_nOffs = lexer.getPosition ();
 							errorExpr = expr;
-							node = nextAlternative (currentMap);
+							node = nextAlternative (currentChoice);
 						}
 						if (node == null)
 						{
@@ -528,7 +528,7 @@ public class ParserBase
 				}
 				// Example: with nestLevel 2, exploration stops after the third shift if no open
 				// choice point has options left.
-				if (nestLevel > 0 && reduceCount > nestLevel && ((currentMap = alternatives.current ()) == null || currentMap.start == 0))
+				if (nestLevel > 0 && reduceCount > nestLevel && ((currentChoice = alternatives.current ()) == null || currentChoice.start == 0))
 				{
 					break;
 				}
@@ -556,25 +556,25 @@ public class ParserBase
 	 * Records everything needed to rewind to this point: stack, context, position, captures and
 	 * queue length.
 	 */
-	private void saveState (StateStack pathList, ChoicePoint map)
+	private void saveState (StateStack pathList, ChoicePoint choice)
 	{
-		map.pathList.copyFrom (pathList);
-		map.counter.copyFrom (lexer.getContext ());
-		map.groupStart = lexer.getPosition ();
-		map.captures.copyFrom (lexer.getStack ());
-		map.groupEnd = tokenQueue.getCount ();
+		choice.pathList.copyFrom (pathList);
+		choice.counter.copyFrom (lexer.getContext ());
+		choice.groupStart = lexer.getPosition ();
+		choice.captures.copyFrom (lexer.getStack ());
+		choice.groupEnd = tokenQueue.getCount ();
 	}
 	
 	/**
 	 * lastIndex -1 makes nextAlternative start at capture 0. Without captures nothing is marked.
 	 */
-	private static boolean markValid (ChoicePoint map)
+	private static boolean markValid (ChoicePoint choice)
 	{
 		boolean result = false;
-		if (map.captures.size () > 0)
+		if (choice.captures.size () > 0)
 		{
-			map.lastIndex = -1;
-			map.start |= 1;
+			choice.lastIndex = -1;
+			choice.start |= 1;
 			result = true;
 		}
 		return result;
@@ -601,15 +601,15 @@ public class ParserBase
 	 * Follows reductions on a local stack until a shift names the target group. A missing child id,
 	 * an accept or the end of text records nothing.
 	 */
-	private boolean trySplit (int listId, ChoicePoint map)
+	private boolean trySplit (int listId, ChoicePoint choice)
 	{
 		boolean result = false;
-		Group expr = map.pathList.peek ().expr;
+		Group expr = choice.pathList.peek ().expr;
 		int idx = getLookupIndex (listId, expr);
 		if (idx >= 0 && lexer.getPosition () < lexer.getTextLength ())
 		{
 			StateNode node = expr.getChild (idx);
-			StateStack local = new StateStack (map.pathList);
+			StateStack local = new StateStack (choice.pathList);
 			int lid = node.getArgument ();
 			Group target = null;
 			while (true)
@@ -641,10 +641,10 @@ public class ParserBase
 			}
 			if (target != null)
 			{
-				map.setSavedNode (listId, target);
-				map.setSavedPos (listId, 0);
-				map.setSavedFlag (listId, getLookupIndex (listId, target) >= 0);
-				map.start |= listId;
+				choice.setSavedNode (listId, target);
+				choice.setSavedPos (listId, 0);
+				choice.setSavedFlag (listId, getLookupIndex (listId, target) >= 0);
+				choice.start |= listId;
 				result = true;
 			}
 		}
@@ -655,21 +655,21 @@ public class ParserBase
 	 * Searches forward from one past the saved offset for a position where the target matches.
 	 * Example: groupStart 10 and saved position 0 try offset 11 first.
 	 */
-	private StateNode tryReduce (int listId, ChoicePoint map)
+	private StateNode tryReduce (int listId, ChoicePoint choice)
 	{
 		StateNode result = null;
-		int loopIndex = map.getSavedPos (listId);
-		if ((map.start & listId) == listId)
+		int loopIndex = choice.getSavedPos (listId);
+		if ((choice.start & listId) == listId)
 		{
-			if (map.groupStart + loopIndex < lexer.getTextLength ())
+			if (choice.groupStart + loopIndex < lexer.getTextLength ())
 			{
 				// end names the one source in use, and it stays in use until exhausted.
-				if (map.end == 0 || map.end == listId)
+				if (choice.end == 0 || choice.end == listId)
 				{
-					map.end = listId;
-					Group expr = map.pathList.peek ().expr;
+					choice.end = listId;
+					Group expr = choice.pathList.peek ().expr;
 					StateNode node = expr.getChild (getLookupIndex (listId, expr));
-					Group target = map.getSavedNode (listId);
+					Group target = choice.getSavedNode (listId);
 					loopIndex += 1;
 					
 					// Matches from the reduce list are not stored by the search.
@@ -677,30 +677,30 @@ public class ParserBase
 					
 					do
 					{
-						lexer.setPosition (map.groupStart + loopIndex);
+						lexer.setPosition (choice.groupStart + loopIndex);
 						if (lexer.search (target, storeMatch) ||
-							map.isSavedFlag (listId))
+							choice.isSavedFlag (listId))
 						{
-							int length = lexer.getPosition () - map.groupStart;
-							lexer.setPosition (map.groupStart);
-							lexer.getContext ().copyFrom (map.counter);
+							int length = lexer.getPosition () - choice.groupStart;
+							lexer.setPosition (choice.groupStart);
+							lexer.getContext ().copyFrom (choice.counter);
 							lexer.getContext ().end = length;
 							// The next call resumes after this length.
-							map.setSavedPos (listId, length);
-							map.lastNode = node;
+							choice.setSavedPos (listId, length);
+							choice.lastNode = node;
 							result = node;
 							break;
 						}
 						// The next attempt starts one past where the search stopped.
-						loopIndex = lexer.getPosition () - map.groupStart + 1;
+						loopIndex = lexer.getPosition () - choice.groupStart + 1;
 					}
-					while (map.groupStart + loopIndex <= lexer.getTextLength ());
+					while (choice.groupStart + loopIndex <= lexer.getTextLength ());
 					if (result == null)
 					{
 						// When exhausted, its bit is cleared and end is freed for the other
 						// sources.
-						map.start &= ~listId;
-						map.end = 0;
+						choice.start &= ~listId;
+						choice.end = 0;
 					}
 				}
 			}
@@ -712,49 +712,49 @@ public class ParserBase
 	 * Order: the next linked node, then captures by index, then the shift split, then the reduce
 	 * split.
 	 */
-	private StateNode nextAlternative (ChoicePoint map)
+	private StateNode nextAlternative (ChoicePoint choice)
 	{
 		StateNode result = null;
-		if (map != null)
+		if (choice != null)
 		{
-			if ((map.start & 1) == 1)
+			if ((choice.start & 1) == 1)
 			{
-				if (map.end == 0 || map.end == 1)
+				if (choice.end == 0 || choice.end == 1)
 				{
-					map.end = 1;
+					choice.end = 1;
 					StateNode node = null;
-					if (map.lastNode != null && map.lastNode.next != null)
+					if (choice.lastNode != null && choice.lastNode.next != null)
 					{
-						node = map.lastNode.next;
-						map.lastNode = node;
-						lexer.setPosition (map.groupStart);
-						lexer.getContext ().copyFrom (map.counter);
+						node = choice.lastNode.next;
+						choice.lastNode = node;
+						lexer.setPosition (choice.groupStart);
+						lexer.getContext ().copyFrom (choice.counter);
 						lexer.getStack ().clear ();
 					}
 					if (node == null)
 					{
-						++map.lastIndex;
-						if (map.lastIndex < map.captures.size ())
+						++choice.lastIndex;
+						if (choice.lastIndex < choice.captures.size ())
 						{
 							// Captures after the first are tried only when nestLevel is positive.
-							if (map.lastIndex == 0 || nestLevel > 0)
+							if (choice.lastIndex == 0 || nestLevel > 0)
 							{
-								node = map.captures.get (map.lastIndex);
-								map.lastNode = node;
-								lexer.setPosition (map.groupStart);
-								lexer.getContext ().copyFrom (map.counter);
+								node = choice.captures.get (choice.lastIndex);
+								choice.lastNode = node;
+								lexer.setPosition (choice.groupStart);
+								lexer.getContext ().copyFrom (choice.counter);
 								lexer.getStack ().clear ();
 							}
 							else
 							{
-								map.start &= ~1;
-								map.end = 0;
+								choice.start &= ~1;
+								choice.end = 0;
 							}
 						}
 						else
 						{
-							map.start &= ~1;
-							map.end = 0;
+							choice.start &= ~1;
+							choice.end = 0;
 						}
 					}
 					result = node;
@@ -762,11 +762,11 @@ public class ParserBase
 			}
 			if (result == null)
 			{
-				result = tryReduce (2, map);
+				result = tryReduce (2, choice);
 			}
 			if (result == null)
 			{
-				result = tryReduce (4, map);
+				result = tryReduce (4, choice);
 			}
 		}
 		return result;

@@ -8,7 +8,7 @@ class ChoiceNode extends CompositeNode {
 	@Override
 	protected int lookup(int[] data, int first) {	
 		int res = 1;
-		boolean flag = data[first+res] != 0 ? true : false;
+		boolean flag = data[first+res] != 0;
 		res++;
 		setEnabled(flag);
 		int count = data[first+res];
@@ -25,7 +25,7 @@ class ChoiceNode extends CompositeNode {
 		boolean match = false;
 		reset();
 		for (int i=0; i<children.size(); i++) {
-			Matcher child = (Matcher)children.get(i);
+			Matcher child = children.get(i);
 			if (child.tryMatch(getMatchedLength())) {
 				if (child.step() && child.getKind() >= getKind()) {
 					setKind(child.getKind());

@@ -19,7 +19,7 @@ abstract class CompositeNode extends Matcher {
 	public final void setSource(String source, int pos) {
 		super.setSource(source, pos);
 		for (int i=0; i<children.size(); i++) {
-			Matcher child = (Matcher)children.get(i);
+			Matcher child = children.get(i);
 			child.setSource(source, pos);
 		}
 	}
@@ -46,7 +46,7 @@ abstract class CompositeNode extends Matcher {
 		int res = lookup(data, first);
 		for (int i=0; i<children.size(); i++) {
 			Matcher temp = Matcher.create(data, first+res);
-			children.set(i, (Matcher)temp);
+			children.set(i, temp);
 			res += temp.match(data, first+res);
 		}
 		return res;

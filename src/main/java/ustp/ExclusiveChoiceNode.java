@@ -11,7 +11,7 @@ final class ExclusiveChoiceNode extends ChoiceNode {
 		for (int i=0; i<count; i++) {
 			children.add(null);
 		}		
-		exclusive = data[first+3] == 1 ? true : false;		
+		exclusive = data[first+3] == 1;		
 		return 4;
 	}
 
@@ -26,7 +26,7 @@ final class ExclusiveChoiceNode extends ChoiceNode {
 				boolean excluded = false;
 				int i = 0;
 				while (i < children.size()) {
-					Matcher child = (Matcher)(children.get(i));
+					Matcher child = children.get(i);
 					if (child.tryMatch(getMatchedLength())) {
 						if (child.step()) {
 							excluded = true;
@@ -43,7 +43,7 @@ final class ExclusiveChoiceNode extends ChoiceNode {
 				// Unlike ChoiceNode, this stops at the first child that succeeds.
 				int i = 0;
 				while (!res && i < children.size()) {
-					Matcher child = (Matcher)(children.get(i));
+					Matcher child = children.get(i);
 					if (child.tryMatch(getMatchedLength())) {					
 						if (child.step() && child.getKind() >= getKind()) {
 							setKind(child.getKind());

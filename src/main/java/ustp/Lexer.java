@@ -73,7 +73,7 @@ final class Lexer {
 		res += 7;
 		res++;
 		res++;
-		ignoreCase = (data[9] != 0) ? true : false;
+		ignoreCase = data[9] != 0;
 		if (version == headerVersion) {			
 			res++;
 			groupCount = data[10];

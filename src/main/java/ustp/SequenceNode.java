@@ -19,7 +19,7 @@ final class SequenceNode extends CompositeNode {
 		boolean res = true;
 		reset();
 		for (int i=0; i<children.size(); i++) {
-			Matcher child = (Matcher)(children.get(i));
+			Matcher child = children.get(i);
 			// Each child starts after the length accumulated so far; the first failure zeroes the
 			// whole length.
 			if (!child.tryMatch(getMatchedLength() + getKind()) || !child.step()) {

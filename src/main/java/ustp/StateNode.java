@@ -74,7 +74,7 @@ final class StateNode {
 		
 		next = null;
 		if (extended) {
-			boolean flag = data[first+res++] != 0 ? true : false;
+			boolean flag = data[first+res++] != 0;
 			if (flag) {
 				next = new StateNode();
 				next.extended = extended;

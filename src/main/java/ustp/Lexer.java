@@ -104,10 +104,7 @@ final class Lexer {
 				for (int i=0; i<tailCount; i++) {
 					int parent = data[res++];
 					int child = data[res++];
-					CachedNode parentNode = nodes[parent];
-					CachedNode childNode = nodes[child];
-					Matcher inst = parentNode.getNode();
-					inst.canFollow(childNode.getNode());
+					nodes[parent].getNode().canFollow(nodes[child].getNode());
 				}
 			}
 		} else {
@@ -186,12 +183,11 @@ final class Lexer {
 			// minLen is the longest match among the ordered nodes at pos; it serves both as the
 			// skip distance and as the lower bound a candidate must reach.
 			if (caching) {
-				int tempPos = pos;
 				minLen = 0;
 				for (int i=0; i<orderCount; i++) {
 					int index = order[i];					
 					nodes[index].reset();
-					int len = nodes[index].valueAt(tempPos);
+					int len = nodes[index].valueAt(pos);
 					if (minLen < len)
 						minLen = len;				
 				}								
@@ -308,8 +304,7 @@ final class Lexer {
 		int k = 0;
 		for (int i=0; i<parent.getCount(); i++) {
 			if (i != startIndex) {
-				StateNode temp = parent.getChild(i);
-				int index = temp.getArgument();
+				int index = parent.getChild(i).getArgument();
 				res[k++] = nodes[index].getValue();
 			}
 		}

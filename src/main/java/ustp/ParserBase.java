@@ -69,8 +69,7 @@ public class ParserBase
 		if (dfaTable != null && dfaTable.getCount () > 0 && lexer.getGroupCount () > 0)
 		{
 			Group expr = dfaTable.get (0);
-			MatchState os = new MatchState (expr);
-			stack.push (os);
+			stack.push (new MatchState (expr));
 			result = true;
 			int receivedCount = 0;
 			StateNode token = null;
@@ -774,8 +773,7 @@ public class ParserBase
 	
 	private void shiftToken (StateStack stack, StateNode token, TextInfo textInfo)
 	{
-		StateNode node = token;
-		StateNode.SingleInfo singleInfo = node.getSingleInfo ();
+		StateNode.SingleInfo singleInfo = token.getSingleInfo ();
 		Group expr = dfaTable.get (singleInfo.value);
 		
 		// The queue length is stored with the state.
@@ -785,8 +783,7 @@ public class ParserBase
 	
 	private void reduceToken (StateStack stack, StateNode reduce, TextInfo textInfo)
 	{
-		StateNode node = reduce;
-		StateNode.CountInfo countInfo = node.getCountInfo ();
+		StateNode.CountInfo countInfo = reduce.getCountInfo ();
 		TextPos startPos = new TextPos ();
 		int nLength;
 		
@@ -807,7 +804,7 @@ public class ParserBase
 		Group expr = stack.peek ().expr;
 		// The target state comes from the exposed state's children, counted from the end by
 		// minCount.
-		node = expr.getChildFromEnd (countInfo.minCount);
+		StateNode node = expr.getChildFromEnd (countInfo.minCount);
 		StateNode.SingleInfo singleInfo = node.getSingleInfo ();
 		expr = dfaTable.get (singleInfo.value);
 		stack.push (new MatchState (expr, startPos, nLength, tokenQueue.getCount ()));

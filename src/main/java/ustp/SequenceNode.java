@@ -6,13 +6,12 @@ final class SequenceNode extends CompositeNode {
 	 * placeholders are filled by match. Uses three words.
 	 */
 	protected final int lookup(int[] data, int first) {
-		int offs = 1;
 		setEnabled(data[first+1] != 0);
 		int count = data[first+2];
 		children.clear();
 		for (int i=0; i<count; i++)
 			children.add(null);
-		return offs+2;
+		return 3;
 	}
 
 	public final boolean step() {

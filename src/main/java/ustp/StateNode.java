@@ -74,8 +74,7 @@ final class StateNode {
 		
 		next = null;
 		if (extended) {
-			boolean flag = data[first+res++] != 0;
-			if (flag) {
+			if (data[first+res++] != 0) {
 				next = new StateNode();
 				next.extended = extended;
 				res += next.read(data, first+res);

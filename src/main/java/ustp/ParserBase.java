@@ -433,29 +433,29 @@ public class ParserBase
 					if (mayShift || mayReduce || exprMatched || 
 						(wasAmbiguous && nestLevel > 0))
 					{
-						boolean exprInvalid = false;
+						boolean hasAlternatives = false;
 						currentChoice = alternatives.advance ();
 						saveState (pathList, currentChoice);
 						
 						if (wasAmbiguous && nestLevel > 0)
 						{
-							exprInvalid = markValid (currentChoice);
+							hasAlternatives = markValid (currentChoice);
 						}
 						else if (exprMatched)
 						{
-							exprInvalid = markValid (currentChoice);
+							hasAlternatives = markValid (currentChoice);
 						}
 						if (mayShift)
 						{
-							exprInvalid = trySplit (2, currentChoice) || exprInvalid;
+							hasAlternatives = trySplit (2, currentChoice) || hasAlternatives;
 						}
 						if (mayReduce)
 						{
-							exprInvalid = trySplit (4, currentChoice) || exprInvalid;
+							hasAlternatives = trySplit (4, currentChoice) || hasAlternatives;
 						}
 						
 						// A choice point with no alternative is dropped at once.
-						if ( ! exprInvalid)
+						if ( ! hasAlternatives)
 						{
 							alternatives.retreat ();
 						}

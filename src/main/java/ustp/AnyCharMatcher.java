@@ -14,9 +14,9 @@ final class AnyCharMatcher extends Matcher {
 	public final boolean step() {
 		boolean res = false;
 		reset();
-		if (getMatchedLength() < getMaxLength()) {
+		if (getPosition() < getMaxLength()) {
 			res = true;
-			setKind(1);
+			setLength(1);
 		}
 		return res;
 	}

@@ -27,7 +27,7 @@ final class AssertionMatcher extends Matcher {
 	@Override
 	public final boolean step() {
 		reset();
-		return getMatchedLength() == getMaxLength();
+		return getPosition() == getMaxLength();
 	}
 
 	@Override

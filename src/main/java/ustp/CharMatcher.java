@@ -17,9 +17,9 @@ final class CharMatcher extends Matcher {
 	public final boolean step() {
 		boolean res = false;
 		reset();
-		if (getMatchedLength() < getMaxLength() && getText().charAt(getMatchedLength()) == value) {
+		if (getPosition() < getMaxLength() && getText().charAt(getPosition()) == value) {
 			res = true;
-			setKind(1);
+			setLength(1);
 		}
 		return res;
 	}

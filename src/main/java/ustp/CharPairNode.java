@@ -8,11 +8,11 @@ final class CharPairNode extends CharRangeNode {
 	public final boolean step() {
 		boolean res = false;
 		reset();
-		if (getMatchedLength() < getMaxLength()) {
-			char temp = getText().charAt(getMatchedLength());
+		if (getPosition() < getMaxLength()) {
+			char temp = getText().charAt(getPosition());
 			if (getLow() == temp || temp == getHigh()) {
 				res = true;
-				setKind(1);
+				setLength(1);
 			}
 		}
 		return res;

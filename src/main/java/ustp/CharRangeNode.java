@@ -39,11 +39,11 @@ class CharRangeNode extends Matcher {
 	public boolean step() {
 		boolean res = false;
 		reset();
-		if (getMatchedLength() < getMaxLength()) {
-			char temp = getText().charAt(getMatchedLength());
+		if (getPosition() < getMaxLength()) {
+			char temp = getText().charAt(getPosition());
 			if (low <= temp && temp <= high) {
 				res = true;
-				setKind(1);
+				setLength(1);
 			}
 		}
 		return res;

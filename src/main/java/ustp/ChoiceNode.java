@@ -26,9 +26,9 @@ class ChoiceNode extends CompositeNode {
 		reset();
 		for (int i=0; i<children.size(); i++) {
 			Matcher child = children.get(i);
-			if (child.tryMatch(getMatchedLength())) {
-				if (child.step() && child.getKind() >= getKind()) {
-					setKind(child.getKind());
+			if (child.tryMatch(getPosition())) {
+				if (child.step() && child.getLength() >= getLength()) {
+					setLength(child.getLength());
 					match = true;
 				}
 			}

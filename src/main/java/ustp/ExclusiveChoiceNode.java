@@ -20,14 +20,14 @@ final class ExclusiveChoiceNode extends ChoiceNode {
 		boolean res = false;
 		reset();
 		// Both modes fail at the end of the text.
-		if (getMatchedLength() < getMaxLength()) {
+		if (getPosition() < getMaxLength()) {
 			if (exclusive) {
 				// matches one character only when no child matches here
 				boolean excluded = false;
 				int i = 0;
 				while (i < children.size()) {
 					Matcher child = children.get(i);
-					if (child.tryMatch(getMatchedLength())) {
+					if (child.tryMatch(getPosition())) {
 						if (child.step()) {
 							excluded = true;
 							break;
@@ -36,7 +36,7 @@ final class ExclusiveChoiceNode extends ChoiceNode {
 					i++;
 				}
 				if (!excluded) {
-					setKind(1);
+					setLength(1);
 					res = true;
 				}
 			} else {
@@ -44,9 +44,9 @@ final class ExclusiveChoiceNode extends ChoiceNode {
 				int i = 0;
 				while (!res && i < children.size()) {
 					Matcher child = children.get(i);
-					if (child.tryMatch(getMatchedLength())) {					
-						if (child.step() && child.getKind() >= getKind()) {
-							setKind(child.getKind());
+					if (child.tryMatch(getPosition())) {					
+						if (child.step() && child.getLength() >= getLength()) {
+							setLength(child.getLength());
 							res = true;
 						}
 					}								

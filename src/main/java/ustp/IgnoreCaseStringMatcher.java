@@ -12,18 +12,18 @@ final class IgnoreCaseStringMatcher extends StringMatcher
 	public final boolean step ()
 	{
 		boolean result = false;
-		// Kind goes back to 0 first, so any failed comparison reports kind 0.
+		// Length goes back to 0 first, so any failed comparison reports length 0.
 		reset ();
 		int end;
-		// Example: matched length 3 and length 4 give end 7, which must not exceed maxLength.
-		if ((end = getMatchedLength () + length) <= getMaxLength ())
+		// Example: position 3 and length 4 give end 7, which must not exceed maxLength.
+		if ((end = getPosition () + length) <= getMaxLength ())
 		{
 			if (length > 0)
 			{
-				String text = getText ().substring (getMatchedLength (), end);
+				String text = getText ().substring (getPosition (), end);
 				if (text.compareToIgnoreCase (upperText) == 0)
 				{
-					setKind (length);
+					setLength (length);
 					result = true;
 				}
 			}
@@ -36,7 +36,7 @@ final class IgnoreCaseStringMatcher extends StringMatcher
 	{
 		super.setText (text);
 		// Upper-casing once here keeps step from doing it on every comparison. On a match step
-		// sets the kind to the matched length.
+		// sets the length to the pattern's length.
 		upperText = text.toUpperCase ();
 	}
 }

@@ -21,14 +21,14 @@ final class LookaheadNode extends Matcher {
 		reset();
 		boolean res = false;		
 		// Fails at the end of the text, even where first could match an empty string.
-		if (getMatchedLength() < getMaxLength()) {
-			if (first.tryMatch(getMatchedLength())) {
-				if (first.step() && lookahead.tryMatch(getMatchedLength())) {
+		if (getPosition() < getMaxLength()) {
+			if (first.tryMatch(getPosition())) {
+				if (first.step() && lookahead.tryMatch(getPosition())) {
 					// succeeds only when the lookahead does not match at the same position
 					res = !lookahead.step();
 					if (res) {
 						// The length comes from first alone, so the lookahead consumes nothing.
-						setKind(first.getKind());
+						setLength(first.getLength());
 					}
 				}
 			}

@@ -1,15 +1,15 @@
 package ustp;
 
 /**
- * Base for node matchers. It holds the source text, the longest length a match may take, and the
- * last length accepted by tryMatch.
+ * Base for node matchers. It holds the source text, its length, the last position accepted by
+ * tryMatch and the length that step matched there.
  */
 abstract class Matcher
 {
-	private int kind = 0;
+	private int length = 0;
 	private String text = null;
 	private int maxLength;
-	private int matchedLength = 0;
+	private int position = 0;
 	private boolean enabled;
 	
 	public Matcher ()
@@ -30,15 +30,15 @@ abstract class Matcher
 	}
 	
 	/**
-	 * A length equal to maxLength is accepted. A longer one returns false and leaves the previous
-	 * matched length in place.
+	 * A position equal to maxLength is accepted. A greater one returns false and leaves the previous
+	 * position in place.
 	 */
-	public final boolean tryMatch (int matchLength)
+	public final boolean tryMatch (int position)
 	{
-		boolean result = (matchLength <= maxLength);
+		boolean result = (position <= maxLength);
 		if (result)
 		{
-			matchedLength = matchLength;
+			this.position = position;
 		}
 		return result;
 	}
@@ -53,27 +53,27 @@ abstract class Matcher
 		enabled = value;
 	}
 	
-	public final int getKind ()
+	public final int getLength ()
 	{
-		return kind;
+		return length;
 	}
 	
-	public final void setKind (int kind)
+	public final void setLength (int length)
 	{
-		this.kind = kind;
+		this.length = length;
 	}
 	
 	public abstract boolean step ();
 	
 	/**
-	 * The result of tryMatch is not checked, so step may run with the last accepted length. The
-	 * caller gets whatever kind step set.
+	 * The result of tryMatch is not checked, so step may run at the last accepted position. The
+	 * caller gets whatever length step set.
 	 */
-	public final int scan (int length)
+	public final int scan (int position)
 	{
-		tryMatch (length);
+		tryMatch (position);
 		step ();
-		return getKind ();
+		return getLength ();
 	}
 	
 	public abstract int match (int[] chars, int length);
@@ -167,17 +167,17 @@ abstract class Matcher
 	
 	protected abstract int lookup (int[] def, int len);
 	
-	protected final int getMatchedLength ()
+	protected final int getPosition ()
 	{
-		return matchedLength;
+		return position;
 	}
 	
 	/**
-	 * Only the kind is cleared. The source text, maxLength and matched length stay as they were.
+	 * Only the length is cleared. The source text, maxLength and position stay as they were.
 	 */
 	protected final void reset ()
 	{
-		kind = 0;
+		length = 0;
 	}
 	
 	protected final int getMaxLength ()

@@ -34,16 +34,16 @@ final class RepeatNode extends Matcher {
 		int i = 0;
 		// Stops on a child failure or a zero-length match, since repeating an empty match never
 		// advances. Fewer than minCount repetitions fail with length 0.
-		while (i < maxCount && child.tryMatch(getMatchedLength() + getKind())) {						
-			if (!child.step() || child.getKind() <= 0) 
+		while (i < maxCount && child.tryMatch(getPosition() + getLength())) {						
+			if (!child.step() || child.getLength() <= 0) 
 				break;
-			setKind(getKind() + child.getKind());						
+			setLength(getLength() + child.getLength());						
 			i++;
 		}
 		
 		boolean res = true;
 		if (i < minCount) {
-			setKind(0);
+			setLength(0);
 			res = false;
 		}
 		return res;

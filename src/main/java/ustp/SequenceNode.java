@@ -21,12 +21,12 @@ final class SequenceNode extends CompositeNode {
 			Matcher child = children.get(i);
 			// Each child starts after the length accumulated so far; the first failure zeroes the
 			// whole length.
-			if (!child.tryMatch(getMatchedLength() + getKind()) || !child.step()) {
-				setKind(0);
+			if (!child.tryMatch(getPosition() + getLength()) || !child.step()) {
+				setLength(0);
 				res = false;
 				break;
 			} else {
-				setKind(getKind() + child.getKind());
+				setLength(getLength() + child.getLength());
 			}
 		}
 		return res;

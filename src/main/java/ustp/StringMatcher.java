@@ -23,11 +23,11 @@ class StringMatcher extends Matcher
 	{
 		boolean result = false;
 		reset ();
-		if (getMatchedLength () + length <= getMaxLength () && length > 0 &&
-			getText ().startsWith (pattern, getMatchedLength ()))
+		if (getPosition () + length <= getMaxLength () && length > 0 &&
+			getText ().startsWith (pattern, getPosition ()))
 		{
-			// On a match the kind is the matched length.
-			setKind (length);
+			// On a match the length is the pattern's length.
+			setLength (length);
 			result = true;
 		}
 		return result;

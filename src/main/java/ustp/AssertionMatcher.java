@@ -2,8 +2,8 @@ package ustp;
 
 /**
  * The end-of-text (code 24), error (25) and skip (26) tokens. Record: code, enabled flag. Their
- * priorities 1, 2 and 4 are the kinds that Lexer.load takes as its begin, loop and end indexes,
- * so CachedNode never scans them.
+ * priorities 1, 2 and 4 are the kinds that Lexer.load takes as its end-of-text, error and skip
+ * indexes, so CachedNode never scans them.
  */
 final class AssertionMatcher extends Matcher {
 	private int priority = 3;

@@ -60,14 +60,14 @@ final class Group {
 		return null;
 	}
 	
-	public final void findSpecialChildren(int loopIndex, int endIndex) {
+	public final void findSpecialChildren(int errorIndex, int skipIndex) {
 		firstIndex = -1;
 		secondIndex = -1;
 		for (int i=0; i<count; i++) {
 			int id = children[i].getArgument();
-			if (id == loopIndex)
+			if (id == errorIndex)
 				firstIndex = i;
-			if (id == endIndex)
+			if (id == skipIndex)
 				secondIndex = i;
 		}
 	}

@@ -11,9 +11,9 @@ final class Lexer {
 	private CachedNode[] nodes;
 	private int orderCount;
 	private int[] order;
-	private int loopIndex;
-	private int beginIndex;
-	private int endIndex;
+	private int errorIndex;
+	private int endOfTextIndex;
+	private int skipIndex;
 	private boolean ignoreCase;
 	private int headerVersion = 4; 
 	
@@ -27,9 +27,9 @@ final class Lexer {
 		orderCount = 0;
 		nodes = null;
 		order = null;		
-		loopIndex = -1;
-		beginIndex = -1;
-		endIndex = -1;
+		errorIndex = -1;
+		endOfTextIndex = -1;
+		skipIndex = -1;
 		textLength = 0;
 		ignoreCase = false;
 		stack = new ReduceStack();
@@ -43,9 +43,9 @@ final class Lexer {
 		pos = 0;
 		context.clear();
 		orderCount = 0;
-		loopIndex = -1;
-		beginIndex = -1;
-		endIndex = -1;
+		errorIndex = -1;
+		endOfTextIndex = -1;
+		skipIndex = -1;
 		if (stack != null)
 			stack.clear();
 		matched = false;
@@ -84,11 +84,11 @@ final class Lexer {
 				nodes[i] = new CachedNode();
 				res += nodes[i].read(data, res);
 				if (nodes[i].getKind() == 1)
-					beginIndex = i;
+					endOfTextIndex = i;
 				else if (nodes[i].getKind() == 2)
-					loopIndex = i;
+					errorIndex = i;
 				else if (nodes[i].getKind() == 4)
-					endIndex = i;				
+					skipIndex = i;				
 			}
 			// Two words are skipped before the order count.
 			res++;
@@ -199,8 +199,8 @@ final class Lexer {
 				if (i != headIndex && i != footIndex) {
 					StateNode state = root.getChild(i);
 					int index = state.getArgument();
-					// The begin node matches only at the end of the text, with length 0.
-					if (index == beginIndex) {
+					// The end-of-text node matches only at the end of the text, with length 0.
+					if (index == endOfTextIndex) {
 						if (pos == textLength) {
 							context.end = 0;
 							stack.push(state);
@@ -215,7 +215,7 @@ final class Lexer {
 								stack.clear();
 								matched = false;
 							}
-							// Zero-length matches are never pushed here; only the begin node
+							// Zero-length matches are never pushed here; only the end-of-text node
 							// branch pushes at length 0.
 							if (len > 0 && context.end == len) {								
 								boolean opt = false;
@@ -271,12 +271,12 @@ final class Lexer {
 		return stack;
 	}
 	
-	final int getLoopIndex() {
-		return loopIndex;
+	final int getErrorIndex() {
+		return errorIndex;
 	}
 	
-	final int getEndIndex() {
-		return endIndex;
+	final int getSkipIndex() {
+		return skipIndex;
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class ParserBase
 			for (int i = 0; i < dfaTable.getCount (); ++i)
 			{
 				Group expr = dfaTable.get (i);
-				expr.findSpecialChildren (lexer.getLoopIndex (), lexer.getEndIndex ());
+				expr.findSpecialChildren (lexer.getErrorIndex (), lexer.getSkipIndex ());
 			}
 		}
 		if (dfaTable != null && dfaTable.getCount () > 0 && lexer.getGroupCount () > 0)
@@ -79,8 +79,8 @@ public class ParserBase
 			// -1 makes the first token's start differ, so it reaches OnAcceptToken.
 			textInfo.startPos.nOffs = -1;
 			recovering = false;
-			// Error recovery needs a loop index from the lexer.
-			boolean mayErrorRecover = (lexer.getLoopIndex () >= 0);
+			// Error recovery needs an error token in the lexer.
+			boolean mayErrorRecover = (lexer.getErrorIndex () >= 0);
 			TextPos curPos = new TextPos ();
 			curPos.nOffs = 0;
 			curPos.nLine = 1;
@@ -99,7 +99,7 @@ public class ParserBase
 					// replay a token collected during error recovery
 					BranchState branch = tokenQueue.get (receivedCount++);
 					token = branch.node;
-					// A queued loop-index token that carries an error mark is reported here. A
+					// A queued error token that carries an error mark is reported here. A
 					// true answer from OnErrorStop ends the loop without changing result.
 					if (token.getGroup () == expr.getFirstIndex () && branch.mark >= 0 && branch.tail != null)
 					{
@@ -495,9 +495,9 @@ public class ParserBase
 				}
 				BranchState branch = new BranchState (node, lexer.getContext ().start, lexer.getContext ().end);
 				textInfo.Init (lexer.getContext ().start, 0, 0, lexer.getContext ().end);
-				// Only loop-index tokens carry the error position and expression, which Parse
+				// Only error tokens carry the error position and expression, which Parse
 				// reports when replaying them.
-				if (node.getArgument () == lexer.getLoopIndex ())
+				if (node.getArgument () == lexer.getErrorIndex ())
 				{
 					branch.mark = errorPos_nOffs;
 					branch.tail = errorExpr;

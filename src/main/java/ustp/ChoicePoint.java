@@ -2,7 +2,7 @@ package ustp;
 
 /**
  * One choice point of the exploration in ParserBase.tryRecover: what to rewind to, and which
- * sources of alternatives are still open (start: 1 captures, 2 shift split, 4 reduce split).
+ * sources of alternatives are still open (openSources: 1 captures, 2 shift split, 4 reduce split).
  * The saved node, position and flag are kept apart for the lists 2 and 4.
  */
 final class ChoicePoint {
@@ -14,8 +14,8 @@ final class ChoicePoint {
 	public int groupStart = 0;
 	public int groupEnd = 0;
 	public int lastIndex = -1;
-	public int start = 0;
-	public int end = 0;
+	public int openSources = 0;
+	public int activeSource = 0;
 	public StateNode lastNode = null;
 	private Group[] savedNodes = new Group[2];
 	private int[] savedPositions = new int[2];
@@ -29,8 +29,8 @@ final class ChoicePoint {
 	 * parent and sibling stay, so LinkedNodeList can reuse the chain.
 	 */
 	public final void reset() {
-		start = 0;
-		end = 0;
+		openSources = 0;
+		activeSource = 0;
 		lastIndex = -1;
 		lastNode = null;
 		for (int i=0; i<2; i++) {

@@ -527,7 +527,7 @@ public class ParserBase
 				}
 				// Example: with nestLevel 2, exploration stops after the third shift if no open
 				// choice point has options left.
-				if (nestLevel > 0 && reduceCount > nestLevel && ((currentChoice = alternatives.current ()) == null || currentChoice.start == 0))
+				if (nestLevel > 0 && reduceCount > nestLevel && ((currentChoice = alternatives.current ()) == null || currentChoice.openSources == 0))
 				{
 					break;
 				}
@@ -573,7 +573,7 @@ public class ParserBase
 		if (choice.captures.size () > 0)
 		{
 			choice.lastIndex = -1;
-			choice.start |= 1;
+			choice.openSources |= 1;
 			result = true;
 		}
 		return result;
@@ -643,7 +643,7 @@ public class ParserBase
 				choice.setSavedNode (listId, target);
 				choice.setSavedPos (listId, 0);
 				choice.setSavedFlag (listId, getLookupIndex (listId, target) >= 0);
-				choice.start |= listId;
+				choice.openSources |= listId;
 				result = true;
 			}
 		}
@@ -658,14 +658,14 @@ public class ParserBase
 	{
 		StateNode result = null;
 		int loopIndex = choice.getSavedPos (listId);
-		if ((choice.start & listId) == listId)
+		if ((choice.openSources & listId) == listId)
 		{
 			if (choice.groupStart + loopIndex < lexer.getTextLength ())
 			{
-				// end names the one source in use, and it stays in use until exhausted.
-				if (choice.end == 0 || choice.end == listId)
+				// activeSource names the one source in use, and it stays in use until exhausted.
+				if (choice.activeSource == 0 || choice.activeSource == listId)
 				{
-					choice.end = listId;
+					choice.activeSource = listId;
 					Group expr = choice.pathList.peek ().expr;
 					StateNode node = expr.getChild (getLookupIndex (listId, expr));
 					Group target = choice.getSavedNode (listId);
@@ -696,10 +696,10 @@ public class ParserBase
 					while (choice.groupStart + loopIndex <= lexer.getTextLength ());
 					if (result == null)
 					{
-						// When exhausted, its bit is cleared and end is freed for the other
+						// When exhausted, its bit is cleared and activeSource is freed for the other
 						// sources.
-						choice.start &= ~listId;
-						choice.end = 0;
+						choice.openSources &= ~listId;
+						choice.activeSource = 0;
 					}
 				}
 			}
@@ -716,11 +716,11 @@ public class ParserBase
 		StateNode result = null;
 		if (choice != null)
 		{
-			if ((choice.start & 1) == 1)
+			if ((choice.openSources & 1) == 1)
 			{
-				if (choice.end == 0 || choice.end == 1)
+				if (choice.activeSource == 0 || choice.activeSource == 1)
 				{
-					choice.end = 1;
+					choice.activeSource = 1;
 					StateNode node = null;
 					if (choice.lastNode != null && choice.lastNode.next != null)
 					{
@@ -746,14 +746,14 @@ public class ParserBase
 							}
 							else
 							{
-								choice.start &= ~1;
-								choice.end = 0;
+								choice.openSources &= ~1;
+								choice.activeSource = 0;
 							}
 						}
 						else
 						{
-							choice.start &= ~1;
-							choice.end = 0;
+							choice.openSources &= ~1;
+							choice.activeSource = 0;
 						}
 					}
 					result = node;

@@ -9,10 +9,10 @@ final class ChoicePoint {
 	public ChoicePoint parent = null;
 	public ChoicePoint sibling = null;
 	public StateStack pathList = new StateStack();
-	public Span counter = new Span();
+	public Span context = new Span();
 	public ReduceStack captures = new ReduceStack();
-	public int groupStart = 0;
-	public int groupEnd = 0;
+	public int position = 0;
+	public int queueCount = 0;
 	public int lastIndex = -1;
 	public int openSources = 0;
 	public int activeSource = 0;

@@ -317,7 +317,7 @@ public class ParserBase
 		boolean result = false;
 		ReduceStack captures = new ReduceStack ();
 		captures.copyFrom (lexer.getStack ());
-		Span counter = new Span (lexer.getContext ());
+		Span context = new Span (lexer.getContext ());
 		int startPos = lexer.getPosition ();
 		StateStack pathList = new StateStack (stack);
 		pathList.clearMarks ();
@@ -376,8 +376,8 @@ public class ParserBase
 					{
 						reduceCount = 0;
 						pathList.copyFrom (currentChoice.pathList);
-						// Rewinding to groupEnd drops the tokens queued after that choice point.
-						tokenQueue.setCount (currentChoice.groupEnd);
+						// Rewinding to queueCount drops the tokens queued after that choice point.
+						tokenQueue.setCount (currentChoice.queueCount);
 						if (tokenQueue.getCount () < savedCount)
 						{
 							savedCount = tokenQueue.getCount ();
@@ -545,7 +545,7 @@ public class ParserBase
 		{
 			alternatives.retreat ();
 		}
-		lexer.getContext ().copyFrom (counter);
+		lexer.getContext ().copyFrom (context);
 		lexer.setPosition (startPos);
 		lexer.getStack ().copyFrom (captures);
 		return result;
@@ -558,10 +558,10 @@ public class ParserBase
 	private void saveState (StateStack pathList, ChoicePoint choice)
 	{
 		choice.pathList.copyFrom (pathList);
-		choice.counter.copyFrom (lexer.getContext ());
-		choice.groupStart = lexer.getPosition ();
+		choice.context.copyFrom (lexer.getContext ());
+		choice.position = lexer.getPosition ();
 		choice.captures.copyFrom (lexer.getStack ());
-		choice.groupEnd = tokenQueue.getCount ();
+		choice.queueCount = tokenQueue.getCount ();
 	}
 	
 	/**
@@ -652,7 +652,7 @@ public class ParserBase
 	
 	/**
 	 * Searches forward from one past the saved offset for a position where the target matches.
-	 * Example: groupStart 10 and saved position 0 try offset 11 first.
+	 * Example: a choice point at position 10 with saved position 0 tries offset 11 first.
 	 */
 	private StateNode tryReduce (int listId, ChoicePoint choice)
 	{
@@ -660,7 +660,7 @@ public class ParserBase
 		int loopIndex = choice.getSavedPos (listId);
 		if ((choice.openSources & listId) == listId)
 		{
-			if (choice.groupStart + loopIndex < lexer.getTextLength ())
+			if (choice.position + loopIndex < lexer.getTextLength ())
 			{
 				// activeSource names the one source in use, and it stays in use until exhausted.
 				if (choice.activeSource == 0 || choice.activeSource == listId)
@@ -676,13 +676,13 @@ public class ParserBase
 					
 					do
 					{
-						lexer.setPosition (choice.groupStart + loopIndex);
+						lexer.setPosition (choice.position + loopIndex);
 						if (lexer.search (target, storeMatch) ||
 							choice.isSavedFlag (listId))
 						{
-							int length = lexer.getPosition () - choice.groupStart;
-							lexer.setPosition (choice.groupStart);
-							lexer.getContext ().copyFrom (choice.counter);
+							int length = lexer.getPosition () - choice.position;
+							lexer.setPosition (choice.position);
+							lexer.getContext ().copyFrom (choice.context);
 							lexer.getContext ().end = length;
 							// The next call resumes after this length.
 							choice.setSavedPos (listId, length);
@@ -691,9 +691,9 @@ public class ParserBase
 							break;
 						}
 						// The next attempt starts one past where the search stopped.
-						loopIndex = lexer.getPosition () - choice.groupStart + 1;
+						loopIndex = lexer.getPosition () - choice.position + 1;
 					}
-					while (choice.groupStart + loopIndex <= lexer.getTextLength ());
+					while (choice.position + loopIndex <= lexer.getTextLength ());
 					if (result == null)
 					{
 						// When exhausted, its bit is cleared and activeSource is freed for the other
@@ -726,8 +726,8 @@ public class ParserBase
 					{
 						node = choice.lastNode.next;
 						choice.lastNode = node;
-						lexer.setPosition (choice.groupStart);
-						lexer.getContext ().copyFrom (choice.counter);
+						lexer.setPosition (choice.position);
+						lexer.getContext ().copyFrom (choice.context);
 						lexer.getStack ().clear ();
 					}
 					if (node == null)
@@ -740,8 +740,8 @@ public class ParserBase
 							{
 								node = choice.captures.get (choice.lastIndex);
 								choice.lastNode = node;
-								lexer.setPosition (choice.groupStart);
-								lexer.getContext ().copyFrom (choice.counter);
+								lexer.setPosition (choice.position);
+								lexer.getContext ().copyFrom (choice.context);
 								lexer.getStack ().clear ();
 							}
 							else

@@ -76,7 +76,7 @@ abstract class Matcher
 		return getLength ();
 	}
 	
-	public abstract int match (int[] chars, int length);
+	public abstract int match (int[] data, int first);
 	
 	/**
 	 * Default priority is 3 for subclasses that do not override it.
@@ -91,14 +91,14 @@ abstract class Matcher
 		return false;
 	}
 	
-	// builds the matcher for the node type code stored at def[len]
-	static Matcher create (int[] def, int len)
+	// builds the matcher for the node type code stored at data[first]
+	static Matcher create (int[] data, int first)
 	{
 		Matcher result = null;
 		int kind;
 		// Code 0, and any code without a branch here (such as 1 or 14 to 23), gives null. Codes
 		// 24, 25 and 26 all build an AssertionMatcher.
-		if ((kind = def [len]) == 0)
+		if ((kind = data [first]) == 0)
 		{
 			result = null;
 		}
@@ -165,7 +165,7 @@ abstract class Matcher
 		return result;
 	}
 	
-	protected abstract int lookup (int[] def, int len);
+	protected abstract int lookup (int[] data, int first);
 	
 	protected final int getPosition ()
 	{

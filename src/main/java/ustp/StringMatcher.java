@@ -34,22 +34,22 @@ class StringMatcher extends Matcher
 	}
 	
 	@Override
-	protected final int lookup (int[] def, int len)
+	protected final int lookup (int[] data, int first)
 	{
-		setEnabled (def [len + 1] != 0);
-		int n = def [len + 2];
+		setEnabled (data [first + 1] != 0);
+		int n = data [first + 2];
 		char[] chars = new char [n];
 		for (int i = 0; i < n; ++i)
 		{
-			chars [i] = (char)def [len + 3 + i];
+			chars [i] = (char)data [first + 3 + i];
 		}
 		setText (new String (chars));
 		return 3 + n;
 	}
 	
 	@Override
-	public final int match (int[] def, int len)
+	public final int match (int[] data, int first)
 	{
-		return lookup (def, len);
+		return lookup (data, first);
 	}
 }

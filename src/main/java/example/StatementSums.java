@@ -93,14 +93,14 @@ public final class StatementSums extends ParserBase
 	}
 	
 	@Override
-	protected StackData OnReduce (int maxCount)
+	protected StackData OnReduce (int rule)
 	{
 		StackData result = null;
-		if (maxCount == 5)
+		if (rule == 5)
 		{
 			result = new Sum (numberAt (0));
 		}
-		else if (maxCount == 6)
+		else if (rule == 6)
 		{
 			Sum sum = (Sum)GetProductionItemData (0);
 			if (sum != null)
@@ -108,7 +108,7 @@ public final class StatementSums extends ParserBase
 				result = new Sum (sum.value + numberAt (2));
 			}
 		}
-		else if (maxCount == 3)
+		else if (rule == 3)
 		{
 			Sum sum = (Sum)GetProductionItemData (0);
 			// The error report released the values on the stack, this sum's among them.

@@ -211,13 +211,13 @@ public class ParserBase
 					// These are set only for the OnReduce call, so the production item getters
 					// work only inside it.
 					currentStack = stack;
-					currentReduceCount = countInfo.step;
-					StackData data = OnReduce (countInfo.maxCount);
+					currentReduceCount = countInfo.popCount;
+					StackData data = OnReduce (countInfo.rule);
 					currentReduceCount = 0;
 					currentStack = null;
 					if (! UserAbort ())
 					{
-						stack.releaseTop (countInfo.step);
+						stack.releaseTop (countInfo.popCount);
 						reduceToken (stack, token, textInfo);
 						// Data returned by OnReduce is attached to the state pushed by the
 						// reduction.
@@ -271,7 +271,7 @@ public class ParserBase
 		return false;
 	}
 	
-	protected StackData OnReduce (int maxCount)
+	protected StackData OnReduce (int rule)
 	{
 		return null;
 	}
@@ -622,9 +622,9 @@ public class ParserBase
 				else if (node.getKind () == 2)
 				{
 					StateNode.CountInfo countInfo = node.getCountInfo ();
-					local.pop (countInfo.step);
+					local.pop (countInfo.popCount);
 					Group top = local.peek ().expr;
-					StateNode.SingleInfo singleInfo = top.getChildFromEnd (countInfo.minCount).getSingleInfo ();
+					StateNode.SingleInfo singleInfo = top.getChildFromEnd (countInfo.gotoFromEnd).getSingleInfo ();
 					Group next = dfaTable.get (singleInfo.value);
 					node = next.findChildById (lid);
 					if (node == null)
@@ -789,9 +789,9 @@ public class ParserBase
 		
 		// Example: the first item at offset 4 and the last at offset 10 with count 3 give length
 		// 9. An empty production gets length 0 at the token start.
-		if (countInfo.step > 0)
+		if (countInfo.popCount > 0)
 		{
-			startPos.Copy (stack.peekFromTop (countInfo.step - 1).pos);
+			startPos.Copy (stack.peekFromTop (countInfo.popCount - 1).pos);
 			nLength = stack.peek ().pos.nOffs+stack.peek ().count - startPos.nOffs;
 		}
 		else
@@ -800,11 +800,11 @@ public class ParserBase
 			nLength = 0;
 		}
 		
-		stack.pop (countInfo.step);
+		stack.pop (countInfo.popCount);
 		Group expr = stack.peek ().expr;
 		// The target state comes from the exposed state's children, counted from the end by
-		// minCount.
-		StateNode node = expr.getChildFromEnd (countInfo.minCount);
+		// gotoFromEnd.
+		StateNode node = expr.getChildFromEnd (countInfo.gotoFromEnd);
 		StateNode.SingleInfo singleInfo = node.getSingleInfo ();
 		expr = dfaTable.get (singleInfo.value);
 		stack.push (new MatchState (expr, startPos, nLength, tokenQueue.getCount ()));

@@ -2,9 +2,9 @@ package ustp;
 
 final class StateNode {
 	final class CountInfo {
-		public int minCount;
-		public int maxCount;
-		public int step;
+		public int gotoFromEnd;
+		public int rule;
+		public int popCount;
 	}
 	
 	final class SingleInfo {
@@ -46,7 +46,7 @@ final class StateNode {
 	
 	/**
 	 * Kind 1 uses three words: kind, argument and value. Kinds 2 and 3 use five: kind, argument,
-	 * max, step and min. Other kinds use only the kind word. When extended, a flag word follows,
+	 * rule, pop and goto. Other kinds use only the kind word. When extended, a flag word follows,
 	 * and if it is nonzero a chained node is read recursively. Returns the words consumed.
 	 */
 	public final int read(int[] data, int first) {
@@ -65,11 +65,11 @@ final class StateNode {
 			res++;
 			argument = data[first+1];
 			res++;
-			countInfo.maxCount = data[first+2];
+			countInfo.rule = data[first+2];
 			res++;
-			countInfo.step = data[first+3];
+			countInfo.popCount = data[first+3];
 			res++;
-			countInfo.minCount = data[first+4];
+			countInfo.gotoFromEnd = data[first+4];
 		}		
 		
 		next = null;

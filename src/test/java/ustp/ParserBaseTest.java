@@ -59,9 +59,9 @@ public class ParserBaseTest
 		}
 		
 		@Override
-		protected StackData OnReduce (int maxCount)
+		protected StackData OnReduce (int rule)
 		{
-			log.add ("r" + maxCount);
+			log.add ("r" + rule);
 			return null;
 		}
 		
@@ -113,12 +113,12 @@ public class ParserBaseTest
 		Recorder parser = new Recorder (SUM_LEXER, SUM_TABLE)
 		{
 			@Override
-			protected StackData OnReduce (int maxCount)
+			protected StackData OnReduce (int rule)
 			{
 				TextInfo number = new TextInfo ();
-				assertTrue (GetProductionItemInfo (maxCount == 1 ? 0 : 2, number));
+				assertTrue (GetProductionItemInfo (rule == 1 ? 0 : 2, number));
 				int value = Integer.parseInt (text (number));
-				if (maxCount == 2)
+				if (rule == 2)
 				{
 					value += ((Sum)GetProductionItemData (0)).value;
 				}

@@ -320,7 +320,7 @@ public class ParserBase
 		Span context = new Span (lexer.getContext ());
 		int startPos = lexer.getPosition ();
 		StateStack pathList = new StateStack (stack);
-		pathList.clearMarks ();
+		pathList.clearData ();
 		alternatives.clear ();
 		
 		ChoicePoint choice = alternatives.advance ();

@@ -57,7 +57,7 @@ final class StateStack {
 		size = count <= size ? size-count : 0;
 	}
 	
-	public final void clearMarks() {
+	public final void clearData() {
 		for (int i=0; i<size; i++)
 			items[i].data = null;		
 	}
